@@ -99,7 +99,7 @@ public abstract class DeviceInfoBridge {
     }
 
     public static String describe(TDDeviceInfo info) {
-        return decrypt(74, "3c2437160735392c200a012e2f1a0c312b7f") + JsonConverter.toJson(info).toString();
+        return decrypt(74, "3c2437160735392c200a012e2f1a0c312b7f") + JsonConverter.toJsonObject(info).toString();
     }
 
     /**

@@ -19,7 +19,7 @@ public final class DeviceInfoHandler implements InvocationHandler {
         // The tag is checked before the cast, so other calls never touch args[1]. A matching call
         // needs a Map in args[1] or the cast throws.
         if (args != null && args.length == 2 && decode(58, "07516c6746564948").equals(args[0]) && this.adapter != null) {
-            final TDDeviceInfo fromMap = DeviceInfoBridge.fromMap((Map) args[1]);
+            final TDDeviceInfo fromMap = DeviceInfoBridge.toDeviceInfo((Map) args[1]);
             // describe runs only if get() is called, so the JSON conversion is skipped otherwise.
             LazyMessage message = new LazyMessage() {
                 public String get() {

@@ -8,6 +8,8 @@ public abstract class ReflectionBridge {
     public static boolean initialized;
     public static long startTime;
     public static TDRiskOption riskOption;
+    /** Captcha state; CaptchaCallbackHandler clears it when a captcha ends, allowing the next one. */
+    public static boolean inProgress;
 
     /**
      * key must be non-null. Three keys select their own string pair, and any other key falls back

@@ -74,11 +74,11 @@ public abstract class ComponentLoader {
       }
     }
     // The second optional value follows the same pattern. Its name is decoded with
-    // SdkStringDecoder, and if its setter fails the build still goes ahead.
+    // StringDecoder, and if its setter fails the build still goes ahead.
     String extraValueSetter = decode(38, "160b06020811061b0a353317011a0601");
     String extraValue;
     try {
-      Object invoke2 = ReflectInvoker.invoke(Class.forName(SdkStringDecoder.decode(67, "1e4c42031a464746475041464a5a5a46410002455f534b4b56401d0d54190f5159073a5048655f534b4b5640")), null, SdkStringDecoder.decode(114, "1a736056667e6c4266706b7770"), null, new Object[0]);
+      Object invoke2 = ReflectInvoker.invoke(Class.forName(StringDecoder.decode(67, "1e4c42031a464746475041464a5a5a46410002455f534b4b56401d0d54190f5159073a5048655f534b4b5640")), null, StringDecoder.decode(114, "1a736056667e6c4266706b7770"), null, new Object[0]);
       extraValue = invoke2 instanceof String ? (String) invoke2 : "";
     } catch (Throwable unused3) {
       extraValue = "";

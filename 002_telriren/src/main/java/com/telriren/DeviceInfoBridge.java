@@ -237,7 +237,7 @@ public abstract class DeviceInfoBridge {
 	 */
 	public static String describe(TDDeviceInfo tdDeviceInfo) {
 		// The result is a fixed prefix followed by the JSON form of the info.
-		return decodeString(41, "5513002130020e1b173d3619182d3b061c48") + BeanJsonConverter.toJson(tdDeviceInfo).toString();
+		return decodeString(41, "5513002130020e1b173d3619182d3b061c48") + BeanJsonConverter.toJsonObject(tdDeviceInfo).toString();
 	}
 
 	/**

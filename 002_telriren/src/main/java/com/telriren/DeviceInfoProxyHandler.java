@@ -32,8 +32,8 @@ public final class DeviceInfoProxyHandler implements InvocationHandler {
 		if (args != null && args.length == 2) {
 			final Object methodName = args[0];
 			if (decode(74,"7018252e0f1f0001").equals(methodName) && callback != null) {
-				final TDDeviceInfo info = RiskSdkBridge.toDeviceInfo((Map<String, String>) args[1]);
-				final DeviceInfoTask task = () -> {
+				final TDDeviceInfo info = RiskSdkBridge.toDeviceInfo((Map<String, Object>) args[1]);
+				final StringSupplier task = () -> {
 					return toJson(info);
 				};
 				callback.onResult(info);
@@ -45,7 +45,7 @@ public final class DeviceInfoProxyHandler implements InvocationHandler {
 	}
 
 	public static String toJson(final TDDeviceInfo deviceInfo) {
-		return decode(98,"7833200110222e3b371d16393864") + JsonConverter.convert(deviceInfo).toString();
+		return decode(98,"7833200110222e3b371d16393864") + JsonConverter.toJsonObject(deviceInfo).toString();
 	}
 
 

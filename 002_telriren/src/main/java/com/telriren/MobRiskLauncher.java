@@ -77,12 +77,12 @@ public abstract class MobRiskLauncher {
             // Product type 0 selects one static entry method and any other value selects the
             // second. Both take (Context, Map) and are called with a null target.
             if (options.getProductType() == 0) {
-                ReflectionHelper.invokeMethod(launchClass, null,
+                ReflectInvoker.invoke(launchClass, null,
                         decrypt(63, "551e1e043a2704053e261d041f1804"), new Class[]{
                                 Context.class, Map.class},
                         new Object[]{application, optionsMap});
             } else {
-                ReflectionHelper.invokeMethod(launchClass, null,
+                ReflectInvoker.invoke(launchClass, null,
                         decrypt(89, "5578786258696d41626358407b62797e62"),
                         new Class[]{Context.class, Map.class},
                         new Object[]{application, optionsMap});

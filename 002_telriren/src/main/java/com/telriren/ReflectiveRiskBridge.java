@@ -40,7 +40,7 @@ public abstract class ReflectiveRiskBridge {
             method.invoke(null, application.getApplicationContext(), params);
             return true;
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(27, "722c3a1b31352b233a216e753b3b21687a3b3439353d6226") + e;
+            StringSupplier message = () -> decode(27, "722c3a1b31352b233a216e753b3b21687a3b3439353d6226") + e;
             return false;
         }
     }
@@ -58,7 +58,7 @@ public abstract class ReflectiveRiskBridge {
             method.setAccessible(true);
             method.invoke(null);
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(126, "72495f7e54504e465f440b0a5e4c4a5f17431c1c4444") + e;
+            StringSupplier message = () -> decode(126, "72495f7e54504e465f440b0a5e4c4a5f17431c1c4444") + e;
         }
 
     }
@@ -73,7 +73,7 @@ public abstract class ReflectiveRiskBridge {
             method.setAccessible(true);
             method.invoke(null);
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(100, "725345644e4a545c455e111044585c095906065e5e") + e;
+            StringSupplier message = () -> decode(100, "725345644e4a545c455e111044585c095906065e5e") + e;
         }
 
     }
@@ -100,7 +100,7 @@ public abstract class ReflectiveRiskBridge {
                 return new TDBehaviorResult(code, message, data);
             }
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(85, "726274557f7b656d746f20317e71727b74653c6837376f6f") + e;
+            StringSupplier message = () -> decode(85, "726274557f7b656d746f20317e71727b74653c6837376f6f") + e;
             // If getMessage() is null, the text "null" is appended.
             return new TDBehaviorResult(-1, decode(37, "652e01020b04155644050a070b035c") + e.getMessage(), null);
         }

@@ -10,6 +10,8 @@ public abstract class RiskConfig {
   public static boolean enabled;
   public static long lastUpdate;
   public static TDRiskOption riskOption;
+  /** Captcha state; CaptchaCallbackHandler clears it when a captcha ends, allowing the next one. */
+  public static boolean inProgress;
 
   public static void configure(Object target, String variant) {
     String secondArg;

@@ -22,7 +22,7 @@ public abstract class RiskInitializer {
       ReflectInvoker.invoke(riskClass, null, decode(105, "1726061b3b210e2a"), new Class[]{boolean.class}, new Object[]{Boolean.FALSE});
       ReflectInvoker.invoke(riskClass, null, decode(39, "1775756f"), new Class[]{Context.class, String.class, String.class}, new Object[]{context, option.getPartner(), option.getCountry()});
     } catch (Throwable t) {
-      DeviceInfoTask message = () -> decode(33, "2e56697973313d7373692032737c717d752a6e") + t;
+      StringSupplier message = () -> decode(33, "2e56697973313d7373692032737c717d752a6e") + t;
     }
   }
 
@@ -35,7 +35,7 @@ public abstract class RiskInitializer {
       declaredMethod.setAccessible(true);
       declaredMethod.invoke(null);
     } catch (Throwable t) {
-      DeviceInfoTask message = () -> decode(96, "2e1728383270603029363b307173323d303c346b2f") + t;
+      StringSupplier message = () -> decode(96, "2e1728383270603029363b307173323d303c346b2f") + t;
     }
   }
 

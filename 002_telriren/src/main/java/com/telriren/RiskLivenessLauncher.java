@@ -54,7 +54,7 @@ public abstract class   RiskLivenessLauncher {
 
             // No instance is passed. Reflection failures are printed and swallowed, and no error
             // is reported to the callback.
-            ReflectionHelper.invokeMethod(launchClass, null, decode(36, "37160a153628121e06061b0d"), paramTypes, args);
+            ReflectInvoker.invoke(launchClass, null, decode(36, "37160a153628121e06061b0d"), paramTypes, args);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public abstract class   RiskOptionConfigurer {
         try {
             // Name is passed before code, followed by the int 1. Every Throwable, including
             // missing classes or methods, is ignored, so a failed configuration is silent.
-            ReflectionHelper.invokeMethod(Class.forName(
+            ReflectInvoker.invoke(Class.forName(
                             decode(29, "716967263f636263627564636f7f7f63642528677461726e6c68606e291f75634e626f42477461726e6c")),
                     target,
                     decode(13, "616364445e6d"),

@@ -150,9 +150,9 @@ public abstract class RiskSdkBridge {
                     new Class[]{}
             );
             final TDDeviceInfo deviceInfo = toDeviceInfo(deviceInfoMap);
-            final DeviceInfoTask task = new DeviceInfoTask() {
+            final StringSupplier task = new StringSupplier() {
                 @Override
-                public String getDeviceInfoJson() {
+                public String get() {
                     return toDeviceInfoJson(deviceInfo);
                 }
             };

@@ -36,7 +36,7 @@ public abstract class RiskSdkBridge2 {
 		try {
 			bridgeClass = Class.forName(decode(107,"7c0d03425b070607061100070b1b1b0700415b1107060c08161e071c5d7b1107260c08161e071c"));
 			// Option values go into a map under decoded keys, matching the Context and Map
-			// parameter types handed to invokeMethod.
+			// parameter types handed to ReflectInvoker.invoke.
 			final Map<String, Object> init = new HashMap<>();
 			init.put(decode(12,"6f7775607c6d71"), option.getPartner());
 			init.put(decode(63,"7c594f4e4f535e"), option.getCountry());
@@ -44,11 +44,11 @@ public abstract class RiskSdkBridge2 {
 			init.put(decode(16,"7d7d77736d657c6740467a7e5e477e7250407b"), option.getBehaviorHttpTimeOut());
 			// The null target makes this a static call; the application context is passed rather
 			// than the Application itself.
-			ReflectionHelper.invokeMethod(bridgeClass, null, decode(27,"7676766c524f6c6d564e756c77706c"), new Class[]{Context.class, Map.class},new Object[]{context.getApplicationContext(),init});
+			ReflectInvoker.invoke(bridgeClass, null, decode(27,"7676766c524f6c6d564e756c77706c"), new Class[]{Context.class, Map.class},new Object[]{context.getApplicationContext(),init});
 
 			return true;
 		} catch (Throwable t) {
-			final DeviceInfoTask task = ()->decode(56,"4b4254755f5b454d544f001b55554f0614555a575b530c48") + t;
+			final StringSupplier task = ()->decode(56,"4b4254755f5b454d544f001b55554f0614555a575b530c48") + t;
 			return false;
 		}
 	}
@@ -65,7 +65,7 @@ public abstract class RiskSdkBridge2 {
 			// method, is caught, so release never throws.
 			method.invoke(null);
 		} catch (Throwable t) {
-			final DeviceInfoTask task = ()->decode(50,"4b485e7f55514f475e450a0b5f4d4b5e16421d1d4545") + t;
+			final StringSupplier task = ()->decode(50,"4b485e7f55514f475e450a0b5f4d4b5e16421d1d4545") + t;
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class RiskSdkBridge2 {
 			method.setAccessible(true);
 			method.invoke(null);
 		} catch (Throwable t) {
-			final DeviceInfoTask task = ()->decode(16,"4b6a7c5d77736d657c6728297d616530603f3f6767") + t;
+			final StringSupplier task = ()->decode(16,"4b6a7c5d77736d657c6728297d616530603f3f6767") + t;
 		}
 	}
 
@@ -112,7 +112,7 @@ public abstract class RiskSdkBridge2 {
 			final String modelJson = result.get(decode(91,"6f202924323f34"));
 			return new TDBehaviorResult(code, functionName, modelJson);
 		} catch (Throwable t) {
-			final DeviceInfoTask task = ()->decode(74,"4b3026072d29373f263d72632c23202926376e3a65653d3d") + t;
+			final StringSupplier task = ()->decode(74,"4b3026072d29373f263d72632c23202926376e3a65653d3d") + t;
 			return new TDBehaviorResult(-1, decode(61,"5c7b54575e51400311505f525e5609")+ t.getMessage(), null);
 		}
 	}

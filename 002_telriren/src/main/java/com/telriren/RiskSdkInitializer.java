@@ -26,7 +26,7 @@ public abstract class RiskSdkInitializer {
             initMethod.setAccessible(true);
             initMethod.invoke(null, application, option.getPartner(), option.getCountry());
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(60, "256a55454f0d014f4f551c0e4f404d41491652") + e;
+            StringSupplier message = () -> decode(60, "256a55454f0d014f4f551c0e4f404d41491652") + e;
         }
     }
 
@@ -37,7 +37,7 @@ public abstract class RiskSdkInitializer {
             method.setAccessible(true);
             method.invoke(null);
         } catch (Throwable e) {
-            MessageSupplier message = () -> decode(24, "254e71616b293969706f6269282a6b6469656d3276") + e;
+            StringSupplier message = () -> decode(24, "254e71616b293969706f6269282a6b6469656d3276") + e;
         }
     }
 

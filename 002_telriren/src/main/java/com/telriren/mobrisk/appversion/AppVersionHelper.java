@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.telriren.mobrisk.context.ContextHolder;
+
 public class AppVersionHelper {
 
     private static volatile String cachedVersionName;
@@ -13,7 +15,7 @@ public class AppVersionHelper {
         if (cachedVersionName == null) {
             synchronized (AppVersionHelper.class) {
                 try {
-                    PackageManager manager = SdkContext.getContext().getPackageManager();
+                    PackageManager manager = ContextHolder.getContext().getPackageManager();
                     PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
                     if (info != null && cachedVersionName == null) {
                         cachedVersionName = info.versionName;

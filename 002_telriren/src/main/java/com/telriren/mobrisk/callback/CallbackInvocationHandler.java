@@ -1,7 +1,7 @@
 package com.telriren.mobrisk.callback;
 
+import com.telriren.RiskConfig;
 import com.telriren.mobrisk.TDRiskCaptchaCallback;
-import com.telriren.mobrisk.reflect.CaptchaStateHolder;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -35,10 +35,10 @@ public class CallbackInvocationHandler implements java.lang.reflect.InvocationHa
                 callback.onReady();
             } else if (method.getName().equals(decodeString("", 10)) && args.length == 1) {
                 callback.onSuccess(String.valueOf(args[0]));
-                CaptchaStateHolder.inProgress = false;
+                RiskConfig.inProgress = false;
             } else if (method.getName().equals(decodeString("", 48)) && args.length == 2) {
                 callback.onFailed((Integer) args[0], String.valueOf(args[1]));
-                CaptchaStateHolder.inProgress = false;
+                RiskConfig.inProgress = false;
             }
         }
         return null;
