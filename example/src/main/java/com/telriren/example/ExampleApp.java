@@ -1,0 +1,109 @@
+package com.telriren.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.SystemClock;
+
+import com.telriren.BeanJsonConverter;
+import com.telriren.BehaviorBridge;
+import com.telriren.BlackBoxCallbackAdapter;
+import com.telriren.ErrorCodeHandler;
+import com.telriren.LivenessLauncher;
+import com.telriren.ReflectInvoker;
+import com.telriren.RiskConfig;
+import com.telriren.RiskSdkBridge;
+import com.telriren.SdkInitializer;
+import com.telriren.SdkLauncher;
+import com.telriren.SignResultBridge;
+import com.telriren.VersionNameCache;
+import com.telriren.mobrisk.TDBehaviorResult;
+import com.telriren.mobrisk.TDDeviceAPIStatus;
+import com.telriren.mobrisk.TDDeviceInfo;
+import com.telriren.mobrisk.TDRiskLivenessCallback;
+import com.telriren.mobrisk.TDRiskOption;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The SDK used the way an app would, one line per call. The host SDK is absent here, so calls that
+ * reach it end in the code's own failure path: an exception type, false, or code -1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleApp {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(ExampleApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    static void print(String job, Callable<Object> call) {
+        String outcome;
+        try {
+            Object result = call.call();
+            outcome = result == null ? "done" : "returned " + result;
+        } catch (Exception e) {
+            outcome = "threw " + e.getClass().getSimpleName();
+        }
+        System.out.println(job + ": " + outcome);
+    }
+
+    @Test
+    public void run() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's version name, as its manifest would give it.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+        // A device has been up for a while; Robolectric's clock starts near zero.
+        SystemClock.sleep(5000);
+
+        TDRiskOption option = new TDRiskOption();
+        option.setPartner("demo-partner");
+        option.setAppKey("demo-key");
+        option.setCountry("demo-country");
+        option.setAppName("demo-app");
+        option.setHttpTimeOut(15000);
+
+        print("1 init", () -> { RiskSdkBridge.init(app, option, "order-1"); return null; });
+        print("2 callback registration", () -> { RiskSdkBridge.registerDeviceInfoCallback(new BlackBoxCallbackAdapter(event -> System.out.println("  event " + event))); return null; });
+        print("3 device info", RiskSdkBridge::getDeviceInfo);
+        print("4 behaviour init", () -> BehaviorBridge.initialize(app, option));
+        print("4 behaviour start", () -> { BehaviorBridge.startBehavior(); return null; });
+        print("4 behaviour stop", () -> { BehaviorBridge.stopBehavior(); return null; });
+        print("4 behaviour result code", () -> {
+            TDBehaviorResult result = BehaviorBridge.getBehaviorResult();
+            return result.code();
+        });
+        print("5 core SDK start", () -> { SdkLauncher.launch(app, option); return null; });
+        print("6 provider by platform", () -> { SdkInitializer.initialize(app, "demo", "demo-app"); return null; });
+        print("7 captcha language", () -> { RiskConfig.configure(new Object(), "demo"); return null; });
+        TDRiskLivenessCallback liveness = new TDRiskLivenessCallback() {
+            @Override
+            public void onSuccess(String result) {
+                System.out.println("  liveness success");
+            }
+
+            @Override
+            public void onError(String code, String message, String detail) {
+                System.out.println("  liveness error " + code);
+            }
+        };
+        print("8 liveness launch taken", () -> {
+            LivenessLauncher.launch(null, "order-1", liveness);
+            return LivenessLauncher.lastLaunchTime == SystemClock.elapsedRealtime();
+        });
+        print("9 error-code handler as a host proxy", () -> Proxy.isProxyClass(Proxy.newProxyInstance(ExampleApp.class.getClassLoader(),
+                new Class<?>[]{Runnable.class}, new ErrorCodeHandler((code, message) -> System.out.println("  error code " + code))).getClass()));
+        print("10 sign result", () -> SignResultBridge.toSignResult(new Object()));
+        TDDeviceInfo info = new TDDeviceInfo(new TDDeviceAPIStatus(0, "demo"), "demo-version", "demo-box", "demo-id", 10, null);
+        print("11 JSON keys of a device info", () -> BeanJsonConverter.toJsonObject(info).length());
+        print("12 version name", () -> VersionNameCache.getVersionName(app));
+        print("13 reflection helper", () -> ReflectInvoker.invoke(Integer.class, null, "parseInt", new Class[]{String.class}, "42"));
+        print("adapter fed a device info", () -> { new BlackBoxCallbackAdapter(event -> System.out.println("  event " + event)).onResult(info); return null; });
+    }
+}
