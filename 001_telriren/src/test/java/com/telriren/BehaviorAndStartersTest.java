@@ -30,6 +30,13 @@ public class BehaviorAndStartersTest {
     }
 
     @Test
+    public void behaviourResultTakesTheHostsCodeAndPayload() throws Exception {
+        Apps.assertBehaviorResult(host -> BehaviorBridge.implClass = host, BehaviorBridge::getBehaviorResult,
+                BehaviorBridge.decrypt(65, "4a6966656c6372"), BehaviorBridge.decrypt(12, "4a242329"),
+                BehaviorBridge.decrypt(121, "444349"), BehaviorBridge.decrypt(45, "5918111c0a070c"));
+    }
+
+    @Test
     public void coreStartAndProviderSwallowEveryFailure() {
         Application app = RuntimeEnvironment.getApplication();
         SdkLauncher.launch(app, Apps.filledOption());

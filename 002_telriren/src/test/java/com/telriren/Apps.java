@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.telriren.mobrisk.TDBehaviorResult;
 import com.telriren.mobrisk.TDDeviceInfo;
 import com.telriren.mobrisk.TDRiskCaptchaCallback;
 import com.telriren.mobrisk.TDRiskLivenessCallback;
@@ -177,6 +178,29 @@ public final class Apps {
             taken.append(lastLaunch.getAsLong() != before && lastLaunch.getAsLong() == SystemClock.elapsedRealtime() ? 'y' : 'n');
         }
         assertEquals("nynny", taken.toString());
+    }
+
+    /**
+     * Sets a host class whose method answers a map of the test's own values, and checks that the
+     * result takes its code and payload from the right entries, and -1 for a code that is no number.
+     */
+    public static void assertBehaviorResult(Consumer<Class<?>> setHostClass, Supplier<TDBehaviorResult> result, String method,
+            String codeKey, String messageKey, String payloadKey) throws Exception {
+        Map<String, String> values = new HashMap<>();
+        values.put(codeKey, "7");
+        values.put(messageKey, "test-message");
+        values.put(payloadKey, "test-payload");
+        GeneratedHost.answer = values;
+        setHostClass.accept(GeneratedHost.returning(method));
+        try {
+            assertEquals(7, result.get().code());
+            assertEquals("test-payload", result.get().payload());
+            values.put(codeKey, "seven");
+            assertEquals(-1, result.get().code());
+        } finally {
+            setHostClass.accept(null);
+            GeneratedHost.answer = null;
+        }
     }
 
     public static void setVersionName(Application app, String versionName) {

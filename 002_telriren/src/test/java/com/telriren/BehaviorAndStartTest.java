@@ -37,6 +37,16 @@ public class BehaviorAndStartTest {
     }
 
     @Test
+    public void behaviourResultTakesTheHostsCodeAndPayload() throws Exception {
+        Apps.assertBehaviorResult(host -> RiskSdkBridge2.bridgeClass = host, RiskSdkBridge2::getBehaviorResult,
+                RiskSdkBridge2.decode(22, "7c707f7c757a6b"), RiskSdkBridge2.decode(61, "7c5b5c56"),
+                RiskSdkBridge2.decode(18, "72666c"), RiskSdkBridge2.decode(91, "6f202924323f34"));
+        Apps.assertBehaviorResult(host -> ReflectiveRiskBridge.implClass = host, ReflectiveRiskBridge::getBehaviorResult,
+                ReflectiveRiskBridge.decode(90, "45717e7d747b6a"), ReflectiveRiskBridge.decode(2, "45292e24"),
+                ReflectiveRiskBridge.decode(92, "4b656f"), ReflectiveRiskBridge.decode(126, "5648414c5a575c"));
+    }
+
+    @Test
     public void coreStartSwallowsEveryFailure() {
         Application app = RuntimeEnvironment.getApplication();
         RiskInitializer.init(app, Apps.filledOption());

@@ -24,6 +24,8 @@ public final class GeneratedHost {
     private static int count;
     /** The last argument that a generated static method received. */
     public static Object received;
+    /** What a method made by returning hands back. */
+    public static Object answer;
 
     public static void record(Object value) {
         received = value;
@@ -46,6 +48,18 @@ public final class GeneratedHost {
         method.visitVarInsn(Opcodes.ALOAD, slot);
         method.visitMethodInsn(Opcodes.INVOKESTATIC, "com/telriren/GeneratedHost", "record", "(Ljava/lang/Object;)V", false);
         method.visitInsn(Opcodes.RETURN);
+        method.visitMaxs(0, 0);
+        method.visitEnd();
+        return define(writer);
+    }
+
+    /** A class with one static no-argument method that returns answer. */
+    public static Class<?> returning(String name) throws Exception {
+        ClassWriter writer = start(Opcodes.ACC_PUBLIC);
+        MethodVisitor method = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, name, "()Ljava/lang/Object;", null, null);
+        method.visitCode();
+        method.visitFieldInsn(Opcodes.GETSTATIC, "com/telriren/GeneratedHost", "answer", "Ljava/lang/Object;");
+        method.visitInsn(Opcodes.ARETURN);
         method.visitMaxs(0, 0);
         method.visitEnd();
         return define(writer);

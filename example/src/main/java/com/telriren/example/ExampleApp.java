@@ -20,10 +20,10 @@ import com.telriren.VersionNameCache;
 import com.telriren.mobrisk.TDBehaviorResult;
 import com.telriren.mobrisk.TDDeviceAPIStatus;
 import com.telriren.mobrisk.TDDeviceInfo;
+import com.telriren.mobrisk.TDErrorCodeCallback;
 import com.telriren.mobrisk.TDRiskLivenessCallback;
 import com.telriren.mobrisk.TDRiskOption;
 
-import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -97,8 +97,12 @@ public class ExampleApp {
             LivenessLauncher.launch(null, "order-1", liveness);
             return LivenessLauncher.lastLaunchTime == SystemClock.elapsedRealtime();
         });
-        print("9 error-code handler as a host proxy", () -> Proxy.isProxyClass(Proxy.newProxyInstance(ExampleApp.class.getClassLoader(),
-                new Class<?>[]{Runnable.class}, new ErrorCodeHandler((code, message) -> System.out.println("  error code " + code))).getClass()));
+        print("9 error codes let through for an untagged host call", () -> {
+            int[] calls = {0};
+            new ErrorCodeHandler((code, message) -> calls[0]++).invoke(null,
+                    TDErrorCodeCallback.class.getMethod("onResult", int.class, String.class), new Object[]{"demo-event", 7, "demo-message"});
+            return calls[0];
+        });
         print("10 sign result", () -> SignResultBridge.toSignResult(new Object()));
         TDDeviceInfo info = new TDDeviceInfo(new TDDeviceAPIStatus(0, "demo"), "demo-version", "demo-box", "demo-id", 10, null);
         print("11 JSON keys of a device info", () -> BeanJsonConverter.toJsonObject(info).length());
