@@ -193,8 +193,9 @@ public final class Apps {
         GeneratedHost.answer = values;
         setHostClass.accept(GeneratedHost.returning(method));
         try {
-            assertEquals(7, result.get().code());
-            assertEquals("test-payload", result.get().payload());
+            TDBehaviorResult taken = result.get();
+            assertEquals(7, taken.code());
+            assertEquals("test-payload", taken.payload());
             values.put(codeKey, "seven");
             assertEquals(-1, result.get().code());
         } finally {
