@@ -20,8 +20,8 @@ public abstract class LivenessLauncher {
 			return;
 		}
 
-		// Any failure is swallowed: the callback is never called, yet the 1000 ms window is
-		// already used.
+		// Any failure reaches the callback's onError with code -1; the 1000 ms window is already
+		// used.
 		try {
 			Class<?> clz = Class.forName(decode(69, "3d050b4a530f0e0f0e19080f0313130f08494b0c161a02021f0954441d504618104e7319012c161a02021f09"));
 			Class<?> listenerClz = Class.forName(decode(15, "3d4f4100194544454453424549595945420301465c50484855431e0e571a0c525a0439535478445b78665c504848554373614e434d40414b"));
@@ -48,7 +48,10 @@ public abstract class LivenessLauncher {
 			launchFun.setAccessible(true);
 			// The null receiver requires the target method to be static.
 			launchFun.invoke(null, invokeParam);
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			if (callback != null) {
+				callback.onError("-1", String.valueOf(e.getMessage()), e.getClass().getName());
+			}
 		}
 	}
 

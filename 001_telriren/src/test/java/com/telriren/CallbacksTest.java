@@ -28,7 +28,7 @@ public class CallbacksTest {
         Apps.Recorder app = new Apps.Recorder();
         Apps.assertLaunchesOncePerSecond(() -> LivenessLauncher.launch(null, "order-1", app),
                 time -> LivenessLauncher.lastLaunchTime = time, () -> LivenessLauncher.lastLaunchTime);
-        assertTrue(app.calls.isEmpty());
+        Apps.assertLaunchFailuresReported(app, 2);
         Apps.assertLivenessOutcomes(LivenessCallbackHandler::new, LivenessCallbackHandler.decode(73, "1f4f7368584e48584e"),
                 LivenessCallbackHandler.decode(25, "1f1f35291e0303"));
     }

@@ -4,8 +4,7 @@
  * wraps the caller's callback in a LivenessCallbackHandler behind a dynamic proxy. It then calls a
  * static method through ReflectInvoker, with or without the Activity depending on whether one was
  * given. Class and method names are held as hex strings and turned back into text by decrypt. Any
- * exception during lookup or invocation is swallowed, so a failed launch reports nothing to the
- * callback.
+ * exception during lookup or invocation is reported to the callback's onError with code -1.
  */
 package com.telriren;
 
@@ -75,7 +74,9 @@ public abstract class LivenessLauncher {
                     args
             );
         } catch (Exception e) {
-            // 拉起失败时忽略异常。
+            if (callback != null) {
+                callback.onError("-1", String.valueOf(e.getMessage()), e.getClass().getName());
+            }
         }
     }
 

@@ -52,11 +52,14 @@ public abstract class   RiskLivenessLauncher {
                 args = new Object[]{data, listener};
             }
 
-            // No instance is passed. Reflection failures are printed and swallowed, and no error
-            // is reported to the callback.
+            // No instance is passed. Reflection failures are printed and reported to the
+            // callback's onError with code -1.
             ReflectInvoker.invoke(launchClass, null, decode(36, "37160a153628121e06061b0d"), paramTypes, args);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError("-1", String.valueOf(e.getMessage()), e.getClass().getName());
+            }
         }
     }
 

@@ -180,6 +180,14 @@ public final class Apps {
         assertEquals("nynny", taken.toString());
     }
 
+    /** Checks that each launch taken with the host absent told the app so, with code -1 and the failure's type. */
+    public static void assertLaunchFailuresReported(Recorder app, int taken) {
+        assertEquals(taken, app.calls.size());
+        for (String call : app.calls) {
+            assertTrue(call.startsWith("error -1 ") && call.endsWith(" " + ClassNotFoundException.class.getName()));
+        }
+    }
+
     /**
      * Sets a host class whose method answers a map of the test's own values, and checks that the
      * result takes its code and payload from the right entries, and -1 for a code that is no number.

@@ -1,7 +1,6 @@
 package com.telriren;
 
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +28,13 @@ public class CaptchaAndLivenessTest {
     }
 
     @Test
-    public void livenessLaunchesAtMostOncePerSecond() {
+    public void livenessLaunchesAtMostOncePerSecondAndReportsFailures() {
         Apps.Recorder app = new Apps.Recorder();
         Apps.assertLaunchesOncePerSecond(() -> LivenessLauncher.launch(null, "tx-1", app),
                 time -> LivenessLauncher.lastLaunchTime = time, () -> LivenessLauncher.lastLaunchTime);
         Apps.assertLaunchesOncePerSecond(() -> RiskLivenessLauncher.launch(null, "tx-1", app),
                 time -> RiskLivenessLauncher.lastLaunchTime = time, () -> RiskLivenessLauncher.lastLaunchTime);
-        assertTrue(app.calls.isEmpty());
+        Apps.assertLaunchFailuresReported(app, 4);
     }
 
     @Test

@@ -55,6 +55,9 @@ public class CaptchaLauncher {
             launched = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (riskCaptchaCallback != null) {
+                riskCaptchaCallback.onFailed(-1, String.valueOf(e.getMessage()));
+            }
         }
     }
 

@@ -69,6 +69,9 @@ public class LivenessLauncher {
                 ReflectUtil.invokeExact(launcherClass, null, decodeString("", 61), new Class<?>[]{String.class, listenerClass}, new Object[]{jsonString, proxy});
         } catch (Exception e) {
             e.printStackTrace();
+            if (riskLivenessCallback != null) {
+                riskLivenessCallback.onError("-1", String.valueOf(e.getMessage()), e.getClass().getName());
+            }
         }
     }
 

@@ -21,8 +21,8 @@ public class SignHelper {
         Object object = ReflectInvoker.invokeMethod(
                 decode("", 48),
                 null, decode("", 35),
-                new Class[]{},
-                new Object[]{});
+                new Class[]{Context.class, String.class},
+                new Object[]{context, s});
 
             if(object == null){
                 return fallbackResult();
@@ -40,7 +40,7 @@ public class SignHelper {
         Object msg = ReflectInvoker.getValue(decode("", 76), response, decode("", 89));
         TDAPISignResult tdapiSignResult = new TDAPISignResult(
                 (String) (sign),
-                code == null ? errorCode : 0,
+                code == null ? errorCode : (Integer) code,
                 (String)(msg));
 
         return tdapiSignResult;
