@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 to 9 in 001_telriren: captcha state and language, liveness, error codes. */
+/** Captcha state and language, liveness, error codes. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbacksTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3 in 001_telriren: init and its option map, device-info callback, device info on demand. */
+/** Init and its option map, device-info callback, device info on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoHandlerTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 to 12 in 001_telriren: sign result, JSON of a result, app version name. */
+/** Sign result, JSON of a result, app version name. */
 @RunWith(RobolectricTestRunner.class)
 public class SignJsonVersionTest {
 

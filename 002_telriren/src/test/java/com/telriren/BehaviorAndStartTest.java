@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4 to 6 in 002_telriren: behaviour collection, core SDK start and provider by platform. */
+/** Behaviour collection, core SDK start and provider by platform. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorAndStartTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 and 8 in 002_telriren: captcha state and language, liveness. */
+/** Captcha state and language, liveness. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaAndLivenessTest {
 

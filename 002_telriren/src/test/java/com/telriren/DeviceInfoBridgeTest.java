@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 to 3 in 002_telriren: init, device-info callback and device info on demand. */
+/** Init, device-info callback and device info on demand. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoBridgeTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 to 11 in 002_telriren: error codes and events, sign result, JSON of a result. */
+/** Error codes and events, sign result, JSON of a result. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsSignJsonTest {
 

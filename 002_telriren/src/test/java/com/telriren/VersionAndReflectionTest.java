@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 and 13 in 002_telriren: app version name and reflection helpers. */
+/** App version name and reflection helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionAndReflectionTest {
 

@@ -43,7 +43,7 @@ public class ExampleApp {
         System.exit(JUnitCore.runClasses(ExampleApp.class).wasSuccessful() ? 0 : 1);
     }
 
-    static void print(String job, Callable<Object> call) {
+    static void print(String label, Callable<Object> call) {
         String outcome;
         try {
             Object result = call.call();
@@ -51,7 +51,7 @@ public class ExampleApp {
         } catch (Exception e) {
             outcome = "threw " + e.getClass().getSimpleName();
         }
-        System.out.println(job + ": " + outcome);
+        System.out.println(label + ": " + outcome);
     }
 
     @Test
@@ -69,19 +69,19 @@ public class ExampleApp {
         option.setAppName("demo-app");
         option.setHttpTimeOut(15000);
 
-        print("1 init", () -> { RiskSdkBridge.init(app, option, "order-1"); return null; });
-        print("2 callback registration", () -> { RiskSdkBridge.registerDeviceInfoCallback(new BlackBoxCallbackAdapter(event -> System.out.println("  event " + event))); return null; });
-        print("3 device info", RiskSdkBridge::getDeviceInfo);
-        print("4 behaviour init", () -> BehaviorBridge.initialize(app, option));
-        print("4 behaviour start", () -> { BehaviorBridge.startBehavior(); return null; });
-        print("4 behaviour stop", () -> { BehaviorBridge.stopBehavior(); return null; });
-        print("4 behaviour result code", () -> {
+        print("init", () -> { RiskSdkBridge.init(app, option, "order-1"); return null; });
+        print("callback registration", () -> { RiskSdkBridge.registerDeviceInfoCallback(new BlackBoxCallbackAdapter(event -> System.out.println("  event " + event))); return null; });
+        print("device info", RiskSdkBridge::getDeviceInfo);
+        print("behaviour init", () -> BehaviorBridge.initialize(app, option));
+        print("behaviour start", () -> { BehaviorBridge.startBehavior(); return null; });
+        print("behaviour stop", () -> { BehaviorBridge.stopBehavior(); return null; });
+        print("behaviour result code", () -> {
             TDBehaviorResult result = BehaviorBridge.getBehaviorResult();
             return result.code();
         });
-        print("5 core SDK start", () -> { SdkLauncher.launch(app, option); return null; });
-        print("6 provider by platform", () -> { SdkInitializer.initialize(app, "demo", "demo-app"); return null; });
-        print("7 captcha language", () -> { RiskConfig.configure(new Object(), "demo"); return null; });
+        print("core SDK start", () -> { SdkLauncher.launch(app, option); return null; });
+        print("provider by platform", () -> { SdkInitializer.initialize(app, "demo", "demo-app"); return null; });
+        print("captcha language", () -> { RiskConfig.configure(new Object(), "demo"); return null; });
         TDRiskLivenessCallback liveness = new TDRiskLivenessCallback() {
             @Override
             public void onSuccess(String result) {
@@ -93,21 +93,21 @@ public class ExampleApp {
                 System.out.println("  liveness error " + code);
             }
         };
-        print("8 liveness launch taken", () -> {
+        print("liveness launch taken", () -> {
             LivenessLauncher.launch(null, "order-1", liveness);
             return LivenessLauncher.lastLaunchTime == SystemClock.elapsedRealtime();
         });
-        print("9 error codes let through for an untagged host call", () -> {
+        print("error codes let through for an untagged host call", () -> {
             int[] calls = {0};
             new ErrorCodeHandler((code, message) -> calls[0]++).invoke(null,
                     TDErrorCodeCallback.class.getMethod("onResult", int.class, String.class), new Object[]{"demo-event", 7, "demo-message"});
             return calls[0];
         });
-        print("10 sign result", () -> SignResultBridge.toSignResult(new Object()));
+        print("sign result", () -> SignResultBridge.toSignResult(new Object()));
         TDDeviceInfo info = new TDDeviceInfo(new TDDeviceAPIStatus(0, "demo"), "demo-version", "demo-box", "demo-id", 10, null);
-        print("11 JSON keys of a device info", () -> BeanJsonConverter.toJsonObject(info).length());
-        print("12 version name", () -> VersionNameCache.getVersionName(app));
-        print("13 reflection helper", () -> ReflectInvoker.invoke(Integer.class, null, "parseInt", new Class[]{String.class}, "42"));
+        print("JSON keys of a device info", () -> BeanJsonConverter.toJsonObject(info).length());
+        print("version name", () -> VersionNameCache.getVersionName(app));
+        print("reflection helper", () -> ReflectInvoker.invoke(Integer.class, null, "parseInt", new Class[]{String.class}, "42"));
         print("adapter fed a device info", () -> { new BlackBoxCallbackAdapter(event -> System.out.println("  event " + event)).onResult(info); return null; });
     }
 }
