@@ -171,9 +171,9 @@ public abstract class DeviceInfoBridge {
 					bridgeClass = Class.forName(decodeString(81, "51656b2a336f6e6f6e79686f6373736f68292666637f746f642334726460692b0162654f6b6273"));
 				}
 			}
-			final Method method = bridgeClass.getDeclaredMethod(decodeString(23, "552d3e1f0e3c30252903082726"), (Class[])null);
+			final Method method = bridgeClass.getDeclaredMethod(decodeString(23, "552d3e1f0e3c30252903082726"));
 			method.setAccessible(true);
-			final TDDeviceInfo deviceInfo = toDeviceInfo((Map<String, Object>) method.invoke(null, (Object[])null));
+			final TDDeviceInfo deviceInfo = toDeviceInfo((Map<String, Object>) method.invoke(null));
 			final StringSupplier message = () -> describe(deviceInfo);
 
 			return deviceInfo;
@@ -212,24 +212,22 @@ public abstract class DeviceInfoBridge {
 	/**
 	 * 转换成指纹信息对象
 	 *
-	 * @param deviceInfo 指纹信息Map
+	 * @param deviceInfoMap 指纹信息Map
 	 * @return 指纹信息对象
 	 */
-	public static TDDeviceInfo toDeviceInfo(final Map<String, Object> deviceInfo) {
-		final String policyId = (String) deviceInfo.get(decodeString(37, "5416262e0a1c071b1c"));
-		final String sessionToken = (String) deviceInfo.get(decodeString(40, "460b141e1b373d"));
-		final String blackBox = (String) deviceInfo.get(decodeString(111, "535856564043554d516d7a"));
+	public static TDDeviceInfo toDeviceInfo(final Map<String, Object> deviceInfoMap) {
+		final String fpVersion = (String) deviceInfoMap.get(decodeString(37, "5416262e0a1c071b1c"));
+		final String blackBox = (String) deviceInfoMap.get(decodeString(40, "460b141e1b373d"));
+		final String anonymousId = (String) deviceInfoMap.get(decodeString(111, "535856564043554d516d7a"));
 		// The int casts unbox, so a missing key throws NullPointerException and a non-Integer
 		// value throws ClassCastException. Missing String keys only yield null fields.
-		final int fraudScore = (int) deviceInfo.get(decodeString(55, "40141517373f031218"));
-		final int apiState = (int) deviceInfo.get(decodeString(121, "514d4a40"));
-		final String apiMsg = (String) deviceInfo.get(decodeString(21, "5f3339"));
-		final String customMessage = (String) deviceInfo.get(decodeString(8, "4126343d3931060726362928"));
+		final int deviceRiskScore = (int) deviceInfoMap.get(decodeString(55, "40141517373f031218"));
+		final int code = (int) deviceInfoMap.get(decodeString(121, "514d4a40"));
+		final String message = (String) deviceInfoMap.get(decodeString(21, "5f3339"));
+		final String sealedResult = (String) deviceInfoMap.get(decodeString(8, "4126343d3931060726362928"));
 
-		final TDDeviceAPIStatus deviceAPIStatus = new TDDeviceAPIStatus(apiState, apiMsg);
-		final TDDeviceInfo device = new TDDeviceInfo(deviceAPIStatus, policyId, sessionToken, blackBox, fraudScore, customMessage);
-
-		return device;
+		final TDDeviceAPIStatus apiStatus = new TDDeviceAPIStatus(code, message);
+		return new TDDeviceInfo(apiStatus, fpVersion, blackBox, anonymousId, deviceRiskScore, sealedResult);
 	}
 
 	/**

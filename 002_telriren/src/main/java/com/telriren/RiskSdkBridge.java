@@ -193,24 +193,23 @@ public abstract class RiskSdkBridge {
     }
 
     public static TDDeviceInfo toDeviceInfo(Map<String, Object> deviceInfoMap) {
-        // Values are cast directly. A missing or null riskLevel or code fails when unboxed, which
+        // Values are cast directly. A missing or null risk score or code fails when unboxed, which
         // getDeviceInfo turns into a null result. The string fields may be null.
-        String deviceId = (String) deviceInfoMap.get(decrypt(19, "696a5a5276607b6760"));
-        String lastResponseBody = (String) deviceInfoMap.get(decrypt(59, "7b524d47426e64"));
-        String transactionId = (String) deviceInfoMap.get(decrypt(78, "6e333d3d2b283e263a0611"));
-        int riskLevel = (Integer) deviceInfoMap.get(decrypt(82, "7d3b3a3818102c3d37"));
+        String fpVersion = (String) deviceInfoMap.get(decrypt(19, "696a5a5276607b6760"));
+        String blackBox = (String) deviceInfoMap.get(decrypt(59, "7b524d47426e64"));
+        String anonymousId = (String) deviceInfoMap.get(decrypt(78, "6e333d3d2b283e263a0611"));
+        int deviceRiskScore = (Integer) deviceInfoMap.get(decrypt(82, "7d3b3a3818102c3d37"));
         int code = (Integer) deviceInfoMap.get(decrypt(61, "6c43444e"));
         String message = (String) deviceInfoMap.get(decrypt(34, "624e44"));
-        String orgRespBody = (String) deviceInfoMap.get(decrypt(28, "7c786a63676f585978687776"));
-        TDDeviceInfo deviceInfo = new TDDeviceInfo(
+        String sealedResult = (String) deviceInfoMap.get(decrypt(28, "7c786a63676f585978687776"));
+        return new TDDeviceInfo(
                 new TDDeviceAPIStatus(code, message),
-                deviceId,
-                lastResponseBody,
-                transactionId,
-                riskLevel,
-                orgRespBody
+                fpVersion,
+                blackBox,
+                anonymousId,
+                deviceRiskScore,
+                sealedResult
         );
-        return deviceInfo;
     }
 
     public static String toDeviceInfoJson(TDDeviceInfo tdDeviceInfo) {
