@@ -16,30 +16,30 @@ public abstract class SignResultReader {
 	public static final int defaultCode = 4002;
 
 	/**
-	 * Reads three private members of r through reflection and wraps them in a TDAPISignResult. Any
+	 * Reads three private members of signResult through reflection and wraps them in a TDAPISignResult. Any
 	 * lookup or invocation failure reaches the caller as a checked exception.
 	 */
-	public static TDAPISignResult read(Object r) throws ClassNotFoundException,IllegalAccessException,NoSuchMethodException,InvocationTargetException {
-		Class<?> clz = Class.forName(decode(84, "712f216079252425243322252939392522636c2c29353e252e696c323a39392d2a63593326323a39192d2a1f1435253a3b"));
-		Method msg = clz.getDeclaredMethod(decode(90, "6137232422382c2a3a"));
-		msg.setAccessible(true);
-		String strMsg = (String)msg.invoke(r);
+	public static TDAPISignResult read(Object signResult) throws ClassNotFoundException,IllegalAccessException,NoSuchMethodException,InvocationTargetException {
+		Class<?> resultClass = Class.forName(decode(84, "712f216079252425243322252939392522636c2c29353e252e696c323a39392d2a63593326323a39192d2a1f1435253a3b"));
+		Method signGetter = resultClass.getDeclaredMethod(decode(90, "6137232422382c2a3a"));
+		signGetter.setAccessible(true);
+		String sign = (String)signGetter.invoke(signResult);
 
-		Method errMsg = clz.getDeclaredMethod(decode(24, "7163646e"));
-		errMsg.setAccessible(true);
-		Object send = errMsg.invoke(r);
+		Method codeGetter = resultClass.getDeclaredMethod(decode(24, "7163646e"));
+		codeGetter.setAccessible(true);
+		Object code = codeGetter.invoke(signResult);
 		// A null from the second getter becomes defaultCode (4002). Any other value must unbox to
 		// int, or a ClassCastException is thrown.
-		if(send != null)
-			send = (int)send;
+		if(code != null)
+			code = (int)code;
 		else
-			send = defaultCode;
+			code = defaultCode;
 
-		Method errCode = clz.getDeclaredMethod(decode(102, "7f190711031713"));
-		errCode.setAccessible(true);
-		String msgCode = (String)errCode.invoke(r);
+		Method messageGetter = resultClass.getDeclaredMethod(decode(102, "7f190711031713"));
+		messageGetter.setAccessible(true);
+		String message = (String)messageGetter.invoke(signResult);
 
-		return new TDAPISignResult(strMsg, (int)send, msgCode);
+		return new TDAPISignResult(sign, (int)code, message);
 	}
 
 	// hex-decodes the string, then undoes the chained XOR

@@ -46,10 +46,7 @@ public abstract class ReflectiveSignReader {
             code = 4002;
         }
 
-        TDAPISignResult signResult = new TDAPISignResult(signValue, code, message);
-        return signResult;
-
-
+        return new TDAPISignResult(signValue, code, message);
     }
 
     // 十六进制字符串解码后按异或链解密

@@ -29,25 +29,24 @@ public abstract class SignResultReader {
         Class<?> resultClass = Class.forName(decrypt(115, "4f5a54150c505150514657" +
                 "505c4c4c50571619595c404b505b1c19474f4c4c585f162c4653474f4c6c585f6a6140504f4e"));
         // getDeclaredMethod finds only methods declared on that class itself, not inherited ones.
-        // setAccessible allows non-public getters, and a null parameter array means no parameters.
-        Method getSignMethod = resultClass.getDeclaredMethod(decrypt(82, "5f6d797e7862767060"), null);
+        // setAccessible allows non-public getters.
+        Method getSignMethod = resultClass.getDeclaredMethod(decrypt(82, "5f6d797e7862767060"));
         getSignMethod.setAccessible(true);
-        Object rawSignature = getSignMethod.invoke(sign, null);
+        Object rawSignature = getSignMethod.invoke(sign);
 
-        Method getCodeMethod = resultClass.getDeclaredMethod(decrypt(40, "4f01060c"), null);
+        Method getCodeMethod = resultClass.getDeclaredMethod(decrypt(40, "4f01060c"));
         getCodeMethod.setAccessible(true);
-        Object _code = getCodeMethod.invoke(sign, null);
+        Object rawCode = getCodeMethod.invoke(sign);
 
-        Method getExtraMethod = resultClass.getDeclaredMethod(decrypt(21, "41382630223632"), null);
-        getExtraMethod.setAccessible(true);
-        Object extra = getExtraMethod.invoke(sign, null);
-        // Signature and extra must be String or null, and code must be Integer or null; any other
+        Method getMessageMethod = resultClass.getDeclaredMethod(decrypt(21, "41382630223632"));
+        getMessageMethod.setAccessible(true);
+        Object rawMessage = getMessageMethod.invoke(sign);
+        // Signature and message must be String or null, and code must be Integer or null; any other
         // type throws ClassCastException.
         String signature = (String) rawSignature;
-        int code = (_code == null ? DEFAULT_CODE : (Integer) _code);
-        TDAPISignResult signResult = new TDAPISignResult(signature, code,
-                (String) extra);
-        return signResult;
+        int code = (rawCode == null ? DEFAULT_CODE : (Integer) rawCode);
+        return new TDAPISignResult(signature, code,
+                (String) rawMessage);
     }
 
     public static String decrypt(int key, String str) {

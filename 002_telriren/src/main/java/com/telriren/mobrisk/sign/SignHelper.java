@@ -38,12 +38,10 @@ public class SignHelper {
         Object sign = ReflectInvoker.getValue(decode("", 38), response, decode("", 81));
         Object code = ReflectInvoker.getValue(decode("", 53), response, decode("", 71));
         Object msg = ReflectInvoker.getValue(decode("", 76), response, decode("", 89));
-        TDAPISignResult tdapiSignResult = new TDAPISignResult(
-                (String) (sign),
+        return new TDAPISignResult(
+                (String) sign,
                 code == null ? errorCode : (Integer) code,
-                (String)(msg));
-
-        return tdapiSignResult;
+                (String) msg);
     }
 
     private static TDAPISignResult fallbackResult(){
