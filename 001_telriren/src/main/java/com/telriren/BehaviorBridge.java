@@ -21,16 +21,16 @@ public abstract class BehaviorBridge {
         try {
             // Every call reloads implClass, replacing whatever a lazy loader stored.
             implClass = Class.forName(decrypt(48, "4a1816574e121312130415121e0e0e1215544e041213191d030b1209486e041233191d030b1209"));
-            HashMap options;
-            (options = new HashMap()).put(decrypt(50, "590705100c1d01"), option.getPartner());
+            HashMap options = new HashMap();
+            options.put(decrypt(50, "590705100c1d01"), option.getPartner());
             options.put(decrypt(43, "4a031514150904"), option.getCountry());
             options.put(decrypt(37, "4810013a2f1d"), option.getAppKey());
             // Put unconditionally, so zero is passed through as is.
             options.put(decrypt(35, "4b000a0e1018011a3d3b0703233a030f2d3d06"), option.getBehaviorHttpTimeOut());
-            Method method;
-            (method = implClass.getDeclaredMethod(decrypt(81, "40727268564b6869524a7168737468"), Context.class, Map.class)).setAccessible(true);
+            Method method = implClass.getDeclaredMethod(decrypt(81, "40727268564b6869524a7168737468"), Context.class, Map.class);
+            method.setAccessible(true);
             // The application context is passed, not the Application instance.
-            method.invoke(null, ((Context) application).getApplicationContext(), options);
+            method.invoke(null, application.getApplicationContext(), options);
             return true;
         } catch (Throwable e) {
             LazyMessage message = () -> {
@@ -49,8 +49,8 @@ public abstract class BehaviorBridge {
                 implClass = Class.forName(decrypt(104, "4a404e0f164a4b4a4b5c4d4a4656564a4d0c165c4a4b41455b534a5110365c4a6b41455b534a51"));
             }
 
-            Method method;
-            (method = implClass.getDeclaredMethod(decrypt(41, "5a0a181e0b"))).setAccessible(true);
+            Method method = implClass.getDeclaredMethod(decrypt(41, "5a0a181e0b"));
+            method.setAccessible(true);
             method.invoke(null);
         } catch (Throwable e) {
             LazyMessage message = () -> {
@@ -65,8 +65,8 @@ public abstract class BehaviorBridge {
                 implClass = Class.forName(decrypt(112, "4a5856170e525352534455525e4e4e5255140e445253595d434b5249082e445273595d434b5249"));
             }
 
-            Method method;
-            (method = implClass.getDeclaredMethod(decrypt(54, "5a15090d"))).setAccessible(true);
+            Method method = implClass.getDeclaredMethod(decrypt(54, "5a15090d"));
+            method.setAccessible(true);
             method.invoke(null);
         } catch (Throwable e) {
             LazyMessage message = () -> {
@@ -81,11 +81,11 @@ public abstract class BehaviorBridge {
                 implClass = Class.forName(decrypt(8, "4a202e6f762a2b2a2b3c2d2a2636362a2d6c763c2a2b21253b332a3170563c2a0b21253b332a31"));
             }
 
-            Method method;
-            (method = implClass.getDeclaredMethod(decrypt(65, "4a6966656c6372"))).setAccessible(true);
-            Object result;
+            Method method = implClass.getDeclaredMethod(decrypt(65, "4a6966656c6372"));
+            method.setAccessible(true);
+            Object result = method.invoke(null);
             // A result that is not a Map is treated like a missing one.
-            Map values = (result = method.invoke(null)) instanceof Map ? (Map) result : null;
+            Map values = result instanceof Map ? (Map) result : null;
             if (values != null) {
                 // A missing code entry yields -1; otherwise the code is parsed from its string form.
                 int code;

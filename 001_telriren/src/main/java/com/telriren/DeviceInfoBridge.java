@@ -38,14 +38,10 @@ public abstract class DeviceInfoBridge {
             }
 
             HashMap options = buildOptions(option);
-            Class target = implClass;
-            String methodName = decrypt(82, "323939231d00232219013a23383f23");
-            Class[] parameterTypes = new Class[]{Context.class, Map.class};
-            Object[] arguments = new Object[]{application, options};
-            Method method;
-            (method = target.getDeclaredMethod(methodName, parameterTypes)).setAccessible(true);
+            Method method = implClass.getDeclaredMethod(decrypt(82, "323939231d00232219013a23383f23"), Context.class, Map.class);
+            method.setAccessible(true);
             // Static target, so the receiver is null; any failure is routed through handleError.
-            method.invoke(null, arguments);
+            method.invoke(null, application, options);
         } catch (Throwable e) {
             handleError(e);
         }
@@ -59,15 +55,10 @@ public abstract class DeviceInfoBridge {
                 }
             }
 
-            Class target = implClass;
-            String methodName = decrypt(26, "3c7467465765697c705a517e7f");
-            Class[] parameterTypes = new Class[]{InvocationHandler.class};
+            Method method = implClass.getDeclaredMethod(decrypt(26, "3c7467465765697c705a517e7f"), InvocationHandler.class);
+            method.setAccessible(true);
             // The adapter is wrapped so the target only receives a plain InvocationHandler.
-            DeviceInfoHandler handler = new DeviceInfoHandler(adapter);
-            Object[] arguments = new Object[]{handler};
-            Method method;
-            (method = target.getDeclaredMethod(methodName, parameterTypes)).setAccessible(true);
-            method.invoke(null, arguments);
+            method.invoke(null, new DeviceInfoHandler(adapter));
         } catch (Throwable e) {
             handleError(e);
         }
@@ -85,8 +76,8 @@ public abstract class DeviceInfoBridge {
                 }
             }
 
-            Method method;
-            (method = implClass.getDeclaredMethod(decrypt(69, "3c2b3819083a36232f050e2120"))).setAccessible(true);
+            Method method = implClass.getDeclaredMethod(decrypt(69, "3c2b3819083a36232f050e2120"));
+            method.setAccessible(true);
             // A result that is not a Map throws ClassCastException here, which handleError
             // swallows, so the method returns null.
             TDDeviceInfo info = toDeviceInfo((Map) method.invoke(null));
@@ -107,16 +98,15 @@ public abstract class DeviceInfoBridge {
      * only when set, and the last three are always put, even when null.
      */
     public static HashMap buildOptions(TDRiskOption option) {
-        HashMap options;
-        HashMap result = options = new HashMap();
+        HashMap result = new HashMap();
         result.put(decrypt(81, "2b2c2e3b2c2a100131363c"), option.getPartner());
         result.put(decrypt(104, "38081e1f1e020f"), option.getCountry());
         result.put(decrypt(108, "3a11002f340e1c"), option.getAppKey());
         // The constant is the receiver of equals, so a null platform takes the else branch.
         if (decrypt(3, "2b7e6f7d").equals(option.getPlatform())) {
-            options.put(decrypt(34, "2b52435b5c475351"), decrypt(62, "2b435240"));
+            result.put(decrypt(34, "2b52435b5c475351"), decrypt(62, "2b435240"));
         } else {
-            options.put(decrypt(38, "2b56475f58435755"), decrypt(68, "283a283a"));
+            result.put(decrypt(38, "2b56475f58435755"), decrypt(68, "283a283a"));
         }
 
         if (!TextUtils.isEmpty(option.getCustomUrl())) {
@@ -174,8 +164,8 @@ public abstract class DeviceInfoBridge {
                 return;
             }
 
-            Throwable cause;
-            if ((cause = error.getCause()) instanceof IllegalStateException) {
+            Throwable cause = error.getCause();
+            if (cause instanceof IllegalStateException) {
                 throw (IllegalStateException) cause;
             }
 

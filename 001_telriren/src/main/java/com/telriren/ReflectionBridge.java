@@ -15,7 +15,7 @@ public abstract class ReflectionBridge {
      * key must be non-null. Three keys select their own string pair, and any other key falls back
      * to the last pair.
      */
-    public static void notifyCallback(Object obj, String key) {
+    public static void notifyCallback(Object target, String key) {
         String secondArg;
         String firstArg;
         if (key.equals(decode(90, "483b"))) {
@@ -33,10 +33,10 @@ public abstract class ReflectionBridge {
         }
         try {
             // The method is found by name with the parameters (String, String, int) and invoked on
-            // obj, so obj must be an instance of that class. Failures are swallowed.
-            Method declaredMethod = Class.forName(decode(29, "78646a2b326e6f6e6f78696e6272726e6928256a796c7f6361656d632412786e436f624f4a796c7f6361")).getDeclaredMethod(decode(32, "684344647e4d"), new Class[]{String.class, String.class, Integer.TYPE});
+            // target, so target must be an instance of that class. Failures are swallowed.
+            Method declaredMethod = Class.forName(decode(29, "78646a2b326e6f6e6f78696e6272726e6928256a796c7f6361656d632412786e436f624f4a796c7f6361")).getDeclaredMethod(decode(32, "684344647e4d"), String.class, String.class, int.class);
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(obj, new Object[]{firstArg, secondArg, Integer.valueOf(1)});
+            declaredMethod.invoke(target, firstArg, secondArg, 1);
         } catch (Throwable e) {
         }
     }

@@ -15,18 +15,16 @@ public abstract class SdkLauncher {
     public static void launch(Application application, TDRiskOption option) {
         try {
             Class<?> cls = Class.forName(decode(51, "41272968712d2c2d2c3b2a2d2131312d2a6b602d2a2a66511b0a0d2a2a"));
-            Method declaredMethod = cls.getDeclaredMethod(decode(45, "4b2f0f1232280723"), new Class[]{Boolean.TYPE});
-            declaredMethod.setAccessible(true);
-            Object[] args = new Object[1];
+            Method flagMethod = cls.getDeclaredMethod(decode(45, "4b2f0f1232280723"), boolean.class);
+            flagMethod.setAccessible(true);
             // The boolean method is called with false before the three-argument call, in this
             // order.
-            args[0] = Boolean.valueOf(false);
-            declaredMethod.invoke((Object) null, args);
-            Method declaredMethod2 = cls.getDeclaredMethod(decode(15, "4b10100a"), new Class[]{Context.class, String.class, String.class});
-            declaredMethod2.setAccessible(true);
+            flagMethod.invoke(null, false);
+            Method initMethod = cls.getDeclaredMethod(decode(15, "4b10100a"), Context.class, String.class, String.class);
+            initMethod.setAccessible(true);
             // option must be non-null. Otherwise the call throws inside the try and is swallowed
             // like other failures.
-            declaredMethod2.invoke((Object) null, new Object[]{application, option.getPartner(), option.getCountry()});
+            initMethod.invoke(null, application, option.getPartner(), option.getCountry());
         } catch (Throwable e) {
             LazyMessage message = new LazyMessage() {
                 public String get() {
@@ -38,9 +36,9 @@ public abstract class SdkLauncher {
 
     public static void init() {
         try {
-            Method declaredMethod = Class.forName(decode(54, "41222c6d74282928293e2f28243434282f6e65282f2f63541e0f082f2f")).getDeclaredMethod(decode(70, "575b425d505b"), new Class[0]);
+            Method declaredMethod = Class.forName(decode(54, "41222c6d74282928293e2f28243434282f6e65282f2f63541e0f082f2f")).getDeclaredMethod(decode(70, "575b425d505b"));
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke((Object) null, new Object[0]);
+            declaredMethod.invoke(null);
         } catch (Throwable e) {
             LazyMessage message = new LazyMessage() {
                 public String get() {

@@ -30,12 +30,12 @@ public abstract class SdkStarter {
 
             if (providerClass != null) {
                 try {
-                    Method providerMethod;
-                    (providerMethod = Class.forName(decrypt(13, "2e101e5f461a1b1a1b0c1d1a1606061a1d5c5313160a011a1156500b0e17094b702b0e1709")).getDeclaredMethod(decrypt(20, "3e1314323303021e0720221902"), String.class)).setAccessible(true);
+                    Method providerMethod = Class.forName(decrypt(13, "2e101e5f461a1b1a1b0c1d1a1606061a1d5c5313160a011a1156500b0e17094b702b0e1709")).getDeclaredMethod(decrypt(20, "3e1314323303021e0720221902"), String.class);
+                    providerMethod.setAccessible(true);
                     providerMethod.invoke(null, providerClass);
 
-                    Method contextMethod;
-                    (contextMethod = Class.forName(decrypt(53, "2e2826677e222322233425222e3e3e2225646b2b2e323922296e6833362f31734813362f31")).getDeclaredMethod(decrypt(40, "243e3e241a0724251f162c24262a"), Context.class, Integer.TYPE, String.class, String.class)).setAccessible(true);
+                    Method contextMethod = Class.forName(decrypt(53, "2e2826677e222322233425222e3e3e2225646b2b2e323922296e6833362f31734813362f31")).getDeclaredMethod(decrypt(40, "243e3e241a0724251f162c24262a"), Context.class, int.class, String.class, String.class);
+                    contextMethod.setAccessible(true);
                     contextMethod.invoke(null, application, 0, decrypt(101, "786f68686a"), VersionNameCache.getVersionName(application));
                 } catch (Throwable e) {
                     // Every failure ends silently, including classes or methods that cannot be
