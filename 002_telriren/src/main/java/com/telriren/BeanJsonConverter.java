@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -34,17 +33,13 @@ public abstract class BeanJsonConverter {
         } else {
             JSONObject jsonObject = new JSONObject();
             Class currentClass = bean.getClass();
-            ArrayList fields = new ArrayList();
+            ArrayList<Field> fields = new ArrayList<>();
 
             // Walks up to, but not including, Object. Subclass fields are collected first, so when
             // a superclass field has the same name, it is put later and overwrites the subclass
             // value.
             while (currentClass != null && currentClass != Object.class) {
-                Field[] declaredFields = currentClass.getDeclaredFields();
-                int fieldCount = declaredFields.length;
-
-                for (int i = 0; i < fieldCount; ++i) {
-                    Field field = declaredFields[i];
+                for (Field field : currentClass.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     // Static, transient and synthetic fields are never serialized.
                     if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
@@ -55,11 +50,7 @@ public abstract class BeanJsonConverter {
                 currentClass = currentClass.getSuperclass();
             }
 
-            Iterator fieldIterator = fields.iterator();
-
-            while (fieldIterator.hasNext()) {
-                Field field = (Field) fieldIterator.next();
-
+            for (Field field : fields) {
                 // A field that cannot be read or put is skipped silently, and the rest still
                 // serialize.
                 try {
@@ -108,15 +99,11 @@ public abstract class BeanJsonConverter {
         } else if (value instanceof Enum) {
             return ((Enum) value).name();
         } else {
-            Iterator itr;
             if (value instanceof Map) {
                 Map<Object, Object> map = (Map<Object, Object>) value;
                 JSONObject jsonObject = new JSONObject();
-                itr = map.entrySet().iterator();
 
-                while (itr.hasNext()) {
-                    Map.Entry entry = (Map.Entry) itr.next();
-
+                for (Map.Entry<Object, Object> entry : map.entrySet()) {
                     try {
                         // Keys pass through String.valueOf: a null key becomes "null", and keys
                         // with the same string form collapse, with the last one winning.
@@ -129,10 +116,8 @@ public abstract class BeanJsonConverter {
             } else if (value instanceof Collection) {
                 Collection<Object> collection = (Collection<Object>) value;
                 JSONArray jsonArray = new JSONArray();
-                itr = collection.iterator();
 
-                while (itr.hasNext()) {
-                    Object element = itr.next();
+                for (Object element : collection) {
                     jsonArray.put(toJsonValue(element));
                 }
 
