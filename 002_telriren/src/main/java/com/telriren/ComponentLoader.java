@@ -50,27 +50,27 @@ public abstract class ComponentLoader {
       // building anything.
       builtType = Class.forName(decode(19, "173937766f333233322534333f2f2f3334757a3a3f232833387f7922273e20625902273e20030a31283334"));
       builderClass = Class.forName(decode(14, "17242a6b722e2f2e2f38292e2232322e29686727223e352e2562643f3a233d7f441f3a233d1e172c352e29624e1f342d20293f"));
-      builder = builderClass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+      builder = builderClass.getDeclaredConstructor().newInstance();
       ReflectInvoker.invoke(builderClass, builder, decode(34, "041517021e0f13"), new Class[]{String.class}, new Object[]{initialValue});
       ReflectInvoker.invoke(builderClass, builder, decode(110, "075f47757b5f49524e49"), new Class[]{String.class}, new Object[]{decode(45, "4110171711")});
       ReflectInvoker.invoke(builderClass, builder, decode(122, "174a5a5b475e797b405b"), new Class[]{String.class}, new Object[]{requiredValue});
       sdkValueSetter = decode(9, "16282226383029320b1c382e35292e");
-    } catch (Throwable unused) {
+    } catch (Throwable ignored) {
       return;
     }
     String sdkValue;
     try {
       // A static no-argument getter on another class supplies an optional value. A throw or a
       // non-String result both become the empty string, which skips the setter below.
-      Object invoke = ReflectInvoker.invoke(Class.forName(RiskSdkBridge2.decode(3, "7c656b2a336f6e6f6e79686f6373736f682933796f6e64607e766f743513796f4e64607e766f74")), null, RiskSdkBridge2.decode(39, "784f5c6a7a42707e5a4c574b4c"), null, new Object[0]);
-      sdkValue = invoke instanceof String ? (String) invoke : "";
-    } catch (Throwable unused) {
+      Object result = ReflectInvoker.invoke(Class.forName(RiskSdkBridge2.decode(3, "7c656b2a336f6e6f6e79686f6373736f682933796f6e64607e766f743513796f4e64607e766f74")), null, RiskSdkBridge2.decode(39, "784f5c6a7a42707e5a4c574b4c"), null, new Object[0]);
+      sdkValue = result instanceof String ? (String) result : "";
+    } catch (Throwable ignored) {
       sdkValue = "";
     }
     if (!TextUtils.isEmpty(sdkValue)) {
       try {
         ReflectInvoker.invoke(builderClass, builder, sdkValueSetter, new Class[]{String.class}, new Object[]{sdkValue});
-      } catch (Throwable unused2) {
+      } catch (Throwable ignored) {
       }
     }
     // The second optional value follows the same pattern. Its name is decoded with
@@ -78,26 +78,26 @@ public abstract class ComponentLoader {
     String extraValueSetter = decode(38, "160b06020811061b0a353317011a0601");
     String extraValue;
     try {
-      Object invoke2 = ReflectInvoker.invoke(Class.forName(StringDecoder.decode(67, "1e4c42031a464746475041464a5a5a46410002455f534b4b56401d0d54190f5159073a5048655f534b4b5640")), null, StringDecoder.decode(114, "1a736056667e6c4266706b7770"), null, new Object[0]);
-      extraValue = invoke2 instanceof String ? (String) invoke2 : "";
-    } catch (Throwable unused3) {
+      Object result = ReflectInvoker.invoke(Class.forName(StringDecoder.decode(67, "1e4c42031a464746475041464a5a5a46410002455f534b4b56401d0d54190f5159073a5048655f534b4b5640")), null, StringDecoder.decode(114, "1a736056667e6c4266706b7770"), null, new Object[0]);
+      extraValue = result instanceof String ? (String) result : "";
+    } catch (Throwable ignored) {
       extraValue = "";
     }
     if (!TextUtils.isEmpty(extraValue)) {
       try {
         ReflectInvoker.invoke(builderClass, builder, extraValueSetter, new Class[]{String.class}, new Object[]{extraValue});
-      } catch (Throwable unused4) {
+      } catch (Throwable ignored) {
       }
     }
     try {
       // getDeclaredMethod finds only methods declared on the builder class itself, and
       // setAccessible lets a non-public build method run. The result goes to the static consumer
       // with the Application as its Context.
-      Method declaredMethod = builderClass.getDeclaredMethod(decode(8, "1639322b26"), new Class[0]);
+      Method declaredMethod = builderClass.getDeclaredMethod(decode(8, "1639322b26"));
       declaredMethod.setAccessible(true);
-      Object built = declaredMethod.invoke(builder, new Object[0]);
+      Object built = declaredMethod.invoke(builder);
       ReflectInvoker.invoke(Class.forName(decode(95, "17757b3a237f7e7f7e69787f7363637f78393676736f647f7433356e6b726c2e154e6b726c")), null, decode(118, "1d57574d"), new Class[]{Context.class, builtType}, new Object[]{application, built});
-    } catch (Throwable unused5) {
+    } catch (Throwable ignored) {
     }
   }
 

@@ -47,24 +47,20 @@ public abstract class LivenessLauncher {
                     handler
             );
 
-            Object actualActivity = activity;
-            String actualTransactionId = transactionId;
-            Object actualCallback = callbackInstance;
-
             Class[] argTypes;
             Object[] args;
             // A null Activity selects a two-parameter overload. getDeclaredMethod matches
             // parameter types exactly, so each overload must exist with precisely these types.
-            if (actualActivity != null) {
+            if (activity != null) {
                 argTypes = new Class[]{
                         Activity.class, String.class, callbackClass
                 };
-                args = new Object[]{actualActivity, actualTransactionId, actualCallback};
+                args = new Object[]{activity, transactionId, callbackInstance};
             } else {
                 argTypes = new Class[]{
                         String.class, callbackClass
                 };
-                args = new Object[]{actualTransactionId, actualCallback};
+                args = new Object[]{transactionId, callbackInstance};
             }
             ReflectInvoker.invoke(
                     sdkClass,

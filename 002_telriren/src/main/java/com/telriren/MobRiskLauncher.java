@@ -95,27 +95,27 @@ public abstract class MobRiskLauncher {
     /**
      * 将反射调用中的异常转换为对外抛出的异常，其余异常忽略。
      *
-     * @param einitionException ex.
+     * @param throwable ex.
      */
-    public static void handleException(Throwable einitionException) {
+    public static void handleException(Throwable throwable) {
         // All lookup failures share one fixed message, so the original exception and its stack are
         // not kept.
-        if (einitionException instanceof ClassNotFoundException ||
-                einitionException instanceof IllegalAccessException ||
-                einitionException instanceof NoSuchMethodException) {
+        if (throwable instanceof ClassNotFoundException ||
+                throwable instanceof IllegalAccessException ||
+                throwable instanceof NoSuchMethodException) {
             throw new IllegalStateException(
                     decrypt(49, "481110111043531604081d11525a151c060e1" +
                             "e525e0d445a130d170d101e5e"));
-        } else if (einitionException instanceof InvocationTargetException) {
+        } else if (throwable instanceof InvocationTargetException) {
             // Only these two cause types keep their type. Any other cause, checked or not, becomes
             // an IllegalStateException carrying the wrapper's message, not the cause's.
-            Throwable throwable = einitionException.getCause();
-            if (throwable instanceof IllegalStateException) {
-                throw (IllegalStateException) throwable;
-            } else if (throwable instanceof IllegalArgumentException) {
-                throw (IllegalArgumentException) throwable;
+            Throwable cause = throwable.getCause();
+            if (cause instanceof IllegalStateException) {
+                throw (IllegalStateException) cause;
+            } else if (cause instanceof IllegalArgumentException) {
+                throw (IllegalArgumentException) cause;
             } else {
-                throw new IllegalStateException(einitionException.getMessage());
+                throw new IllegalStateException(throwable.getMessage());
             }
         }
     }

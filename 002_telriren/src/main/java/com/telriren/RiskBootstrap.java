@@ -17,10 +17,10 @@ public abstract class RiskBootstrap {
     /**
      * 上报风控相关的信息
      *
-     * @param mOptions 反射调用的目标对象
+     * @param target   反射调用的目标对象
      * @param type     日志类型
      */
-    public static void report(final Object mOptions, final String type) {
+    public static void report(final Object target, final String type) {
         final String riskType;
         String riskMsg;
 
@@ -50,14 +50,14 @@ public abstract class RiskBootstrap {
         try {
             // Any failure to find or call the method is swallowed, so report never throws from
             // here on.
-            final Class clazz1 = Class.forName(decodeString(75,"16303e7f663a3b3a3b2c3d3a3626263a3d7c713e2d382b373531393770462c3a173b361b1e2d382b3735"));
+            final Class clazz = Class.forName(decodeString(75,"16303e7f663a3b3a3b2c3d3a3626263a3d7c713e2d382b373531393770462c3a173b361b1e2d382b3735"));
 
-            final Method method1 = clazz1.getDeclaredMethod(decodeString(96,"060106263c0f"), new Class[]{String.class, String.class, int.class});
-            method1.setAccessible(true);
+            final Method method = clazz.getDeclaredMethod(decodeString(96,"060106263c0f"), String.class, String.class, int.class);
+            method.setAccessible(true);
 
-            // The method is called on mOptions, which must be an instance of the loaded class. The
+            // The method is called on target, which must be an instance of the loaded class. The
             // arguments are the message, the type, then 1.
-            method1.invoke(mOptions, new Object[]{riskMsg, riskType, 1});
+            method.invoke(target, riskMsg, riskType, 1);
 
         } catch (final Throwable ignored) {
         }

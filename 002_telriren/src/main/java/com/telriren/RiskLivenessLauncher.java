@@ -7,7 +7,7 @@ import com.telriren.mobrisk.TDRiskLivenessCallback;
 
 import java.lang.reflect.Proxy;
 
-public abstract class   RiskLivenessLauncher {
+public abstract class RiskLivenessLauncher {
     public static long lastLaunchTime;
 
     public static void launch(

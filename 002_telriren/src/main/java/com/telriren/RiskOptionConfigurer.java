@@ -2,7 +2,7 @@ package com.telriren;
 
 import com.telriren.mobrisk.TDRiskOption;
 
-public abstract class   RiskOptionConfigurer {
+public abstract class RiskOptionConfigurer {
     public static long lastOptionTime;
     public static TDRiskOption riskOption;
     public static boolean configured;
@@ -14,22 +14,22 @@ public abstract class   RiskOptionConfigurer {
     public static void configure(
             Object target,
             String flag) {
-        String productCode0;
-        String productName1;
+        String productCode;
+        String productName;
 
         if (flag.equals(decode(84, "4138"))) {
-            productCode0 = decode(13, "616161766d747263232f6e747c76646e35357e64");
-            productName1 = decode(34, "615d4f4f47501700415b53594b411a1a514b01064e1216584b5e4d5153");
+            productCode = decode(13, "616161766d747263232f6e747c76646e35357e64");
+            productName = decode(34, "615d4f4f47501700415b53594b411a1a514b01064e1216584b5e4d5153");
         } else if (flag.equals(decode(117, "470b"))) {
-            productCode0 = decode(114, "641d1809120b0d1c5c50110b03091b114a4a011b");
-            productName1 = decode(74, "613527272f387f6829333b312329727239236968346e7e30233625393b");
+            productCode = decode(114, "641d1809120b0d1c5c50110b03091b114a4a011b");
+            productName = decode(74, "613527272f387f6829333b312329727239236968346e7e30233625393b");
         } else if (flag.equals(decode(68, "54282f"))) {
-            productCode0 = decode(106, "7406011200110a131504444809131b11030952521903");
-            productName1 = decode(31, "616072727a6d2a3d7c666e64767c27276c763c2e7374292b657663706c6e");
+            productCode = decode(106, "7406011200110a131504444809131b11030952521903");
+            productName = decode(31, "616072727a6d2a3d7c666e64767c27276c763c2e7374292b657663706c6e");
         } else {
             // Any unrecognized flag falls back to this default pair.
-            productCode0 = decode(96, "611b00191f0e4e420319111b090358581309") ;
-            productName1 = decode(54, "61495b5b53440314554f474d5f550e0e455f15024c5f4a594547") ;
+            productCode = decode(96, "611b00191f0e4e420319111b090358581309") ;
+            productName = decode(54, "61495b5b53440314554f474d5f550e0e455f15024c5f4a594547") ;
         }
 
         try {
@@ -40,7 +40,7 @@ public abstract class   RiskOptionConfigurer {
                     target,
                     decode(13, "616364445e6d"),
                     new Class<?>[]{String.class, String.class, int.class},
-                    new Object[]{productName1, productCode0, 1}
+                    new Object[]{productName, productCode, 1}
             );
         } catch (Throwable t) {
             // ignore

@@ -37,14 +37,14 @@ public abstract class RiskSdkBridge2 {
 			bridgeClass = Class.forName(decode(107,"7c0d03425b070607061100070b1b1b0700415b1107060c08161e071c5d7b1107260c08161e071c"));
 			// Option values go into a map under decoded keys, matching the Context and Map
 			// parameter types handed to ReflectInvoker.invoke.
-			final Map<String, Object> init = new HashMap<>();
-			init.put(decode(12,"6f7775607c6d71"), option.getPartner());
-			init.put(decode(63,"7c594f4e4f535e"), option.getCountry());
-			init.put(decode(13,"7e76675c497b"), option.getAppKey());
-			init.put(decode(16,"7d7d77736d657c6740467a7e5e477e7250407b"), option.getBehaviorHttpTimeOut());
+			final Map<String, Object> params = new HashMap<>();
+			params.put(decode(12,"6f7775607c6d71"), option.getPartner());
+			params.put(decode(63,"7c594f4e4f535e"), option.getCountry());
+			params.put(decode(13,"7e76675c497b"), option.getAppKey());
+			params.put(decode(16,"7d7d77736d657c6740467a7e5e477e7250407b"), option.getBehaviorHttpTimeOut());
 			// The null target makes this a static call; the application context is passed rather
 			// than the Application itself.
-			ReflectInvoker.invoke(bridgeClass, null, decode(27,"7676766c524f6c6d564e756c77706c"), new Class[]{Context.class, Map.class},new Object[]{context.getApplicationContext(),init});
+			ReflectInvoker.invoke(bridgeClass, null, decode(27,"7676766c524f6c6d564e756c77706c"), new Class[]{Context.class, Map.class},new Object[]{context.getApplicationContext(),params});
 
 			return true;
 		} catch (Throwable t) {
@@ -108,9 +108,9 @@ public abstract class RiskSdkBridge2 {
 			// NumberFormatException, which the catch turns into code -1 with the exception message
 			// appended.
 			final int code = result.get(decode(61,"7c5b5c56")) == null ? -1 : Integer.parseInt(result.get(decode(101,"7c03040e")));
-			final String functionName = result.get(decode(18,"72666c"));
-			final String modelJson = result.get(decode(91,"6f202924323f34"));
-			return new TDBehaviorResult(code, functionName, modelJson);
+			final String message = result.get(decode(18,"72666c"));
+			final String payload = result.get(decode(91,"6f202924323f34"));
+			return new TDBehaviorResult(code, message, payload);
 		} catch (Throwable t) {
 			final StringSupplier task = ()->decode(74,"4b3026072d29373f263d72632c23202926376e3a65653d3d") + t;
 			return new TDBehaviorResult(-1, decode(61,"5c7b54575e51400311505f525e5609")+ t.getMessage(), null);

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 /**
  * 用于java代理处理，可以使任何类型的接口转换到验证码接口。
  */
-public class CallbackInvocationHandler implements java.lang.reflect.InvocationHandler {
+public class CallbackInvocationHandler implements InvocationHandler {
     TDRiskCaptchaCallback callback;
 
     public CallbackInvocationHandler(TDRiskCaptchaCallback callback) {

@@ -15,16 +15,14 @@ public class CallbackHandler implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         if (method.getName().equals(decodeString("", 77))) {
-            String proxyClassStr = proxy.getClass().toString();
-            return proxyClassStr;
+            return proxy.getClass().toString();
         } else if (method.getName().equals(decodeString("", 77))) {
             return proxy.getClass().hashCode();
         } else if (method.getName().equals(decodeString("", 49))) {
             return args != null && proxy == args[0];
         } else if (method.getName().equals(decodeString("", 2))) {
             if (args.length == 1 && callback != null) {
-                String eventStatus = String.valueOf(args[0]);
-                callback.onEvent(eventStatus);
+                callback.onEvent(String.valueOf(args[0]));
             }
         }
         return null;
