@@ -82,7 +82,7 @@ public abstract class SdkInitializer {
                     setter.setAccessible(true);
                     // Both targets are static, so invoke receives null as the instance.
                     setter.invoke(null, application, appName, decode(22, "225f585859595b"));
-                } catch (Throwable e2) {
+                } catch (Throwable ignored) {
                     // reflection failures are ignored
                 }
             }
