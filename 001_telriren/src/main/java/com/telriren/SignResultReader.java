@@ -16,8 +16,8 @@ public abstract class SignResultReader {
 	public static final int defaultCode = 4002;
 
 	/**
-	 * Reads three private members of signResult through reflection and wraps them in a TDAPISignResult. Any
-	 * lookup or invocation failure reaches the caller as a checked exception.
+	 * Reads three private members of signResult through reflection and wraps them in a
+	 * TDAPISignResult. Any lookup or invocation failure reaches the caller as a checked exception.
 	 */
 	public static TDAPISignResult read(Object signResult) throws ClassNotFoundException,IllegalAccessException,NoSuchMethodException,InvocationTargetException {
 		Class<?> resultClass = Class.forName(decode(84, "712f216079252425243322252939392522636c2c29353e252e696c323a39392d2a63593326323a39192d2a1f1435253a3b"));
